@@ -553,7 +553,7 @@ public class DavResource extends DavSessionBase {
         if (!(owner != null ? owner.equals(currOwner) : currOwner == null))
         	clientCurrent = false;
         
-        if (!location.getScheme().equalsIgnoreCase(request.getHost()) ||
+        if (!location.getScheme().equalsIgnoreCase(request.getProtocol()) ||
             location.getPort() != request.getPortResolver().getDefaultPort(request.getProtocol()))
         	clientCurrent = false;
 

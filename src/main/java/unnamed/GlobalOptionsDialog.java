@@ -2325,8 +2325,8 @@ public class GlobalOptionsDialog extends JDialog implements ActionListener {
          this.maxLoginsCombo.getEditor().setItem(connectionLimitOptions[0]);
       }
       this.certVerifyCombo.setSelectedIndex(prefs.getCertVerify());
-      this.activePortRangeField.setText(prefs.getActiveIp());
-      this.activeIpField.setText(prefs.getActivePortRange());
+      this.activePortRangeField.setText(prefs.getActivePortRange());
+      this.activeIpField.setText(prefs.getActiveIp());
       // The dialog edits this separate list, so rule changes reach the preferences only when OK
       // copies them back.
       this.overwriteRules.clear();

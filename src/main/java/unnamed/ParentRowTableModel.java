@@ -55,7 +55,7 @@ public class ParentRowTableModel extends FileTableModel
             System.err.println("#1. Parent directory cannot be modified");
             return;
         }
-        else super.setValueAt(value, row - 1 + 1, col);
+        else super.setValueAt(value, row - 1, col);
     }
 
     private int rowCount = 0;
