@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A bucket's logging settings as the properties panel shows them. */
+public class BucketLoggingStatus extends LoggingConfig
+{
+}

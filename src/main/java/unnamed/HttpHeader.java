@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A header of an HTTP answer. */
+public interface HttpHeader
+{
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class OsUtils
+{
+    private OsUtils()
+    {
+    }
+
+    public static boolean isMac()
+    {
+        return System.getProperty("os.name", "").toLowerCase().startsWith("mac");
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Told how far a transfer has come. */
+public interface ProgressMonitor
+{
+    void progress(long transferredBytes, long totalSize);
+}

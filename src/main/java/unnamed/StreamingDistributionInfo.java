@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A streaming distribution. */
+public class StreamingDistributionInfo extends DistributionInfo
+{
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What an upload reports back; putFile gives none. */
+public class UploadResult
+{
+}
