@@ -64,6 +64,14 @@ public class S3StorageService
             String signatureVersion) throws ServiceException
         {
             request.setHeader("x-amz-date", org.jets3t.service.utils.ServiceUtils.formatRfc822Date(new Date()));
+            java.net.URI uri = request.getURI();
+            if (uri.getRawPath().matches("/[^/]+/") && request instanceof org.apache.http.client.methods.HttpRequestBase)
+            {
+                // a bucket's own address is signed and sent without the trailing slash
+                String path = uri.getRawPath().substring(0, uri.getRawPath().length() - 1);
+                ((org.apache.http.client.methods.HttpRequestBase) request).setURI(java.net.URI.create(uri.toString().replaceFirst(
+                    java.util.regex.Pattern.quote(uri.getRawPath()), path)));
+            }
             super.authorizeHttpRequest(request, context, signatureVersion);
         }
 
