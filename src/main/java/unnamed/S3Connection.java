@@ -405,7 +405,7 @@ public class S3Connection extends AbstractConnection implements CloudStorageOper
 		ensureReady(true);
 		// Declared as Object and cast to List at each use; directories stays null for a root
 		// listing.
-		Object files = null;
+		Object files = new ArrayList();
 		Object directories = null;
 		try {
 			String fullPath = resolvePath(path);
