@@ -16,4 +16,11 @@ const server = new webdav.WebDAVServer({
   privilegeManager: privileges,
   rootFileSystem: new webdav.PhysicalFileSystem(folder)
 });
+// webdav-server 2.6.3 fails on an If header whose lists carry no resource tag, which RFC 4918
+// allows; such lists are tagged with the requested path before the server reads them.
+server.beforeRequest((ctx, next) => {
+  const h = ctx.request.headers;
+  if (h['if'] && h['if'].trim().startsWith('(')) h['if'] = '<' + ctx.request.url + '> ' + h['if'];
+  next();
+});
 server.start(() => console.log('WebDAV on 127.0.0.1:' + port + ' serving ' + folder));

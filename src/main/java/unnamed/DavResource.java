@@ -567,7 +567,7 @@ public class DavResource extends DavSessionBase {
 
 	/**
 	 * Creates a client if there is none. Otherwise it closes and recreates the client only when
-	 * isSessionCurrent reports a mismatch. Both methods lock this instance, so the check and the
+	 * isSessionCurrent reports a mismatch; a child that has no location yet keeps the shared client. Both methods lock this instance, so the check and the
 	 * swap happen together.
 	 */
 	private synchronized void updateSession(ResourceUrl location) {
@@ -575,7 +575,7 @@ public class DavResource extends DavSessionBase {
 		if (client == null) {
 			this.client = createClient(location);
 
-		} else {
+		} else if (this.location != null) {
 			if (!isSessionCurrent()) {
                 closeSession();
 				client = createClient(location);

@@ -4,18 +4,21 @@ import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.methods.EntityEnclosingMethod;
 import org.apache.commons.httpclient.methods.StringRequestEntity;
 
-/** LOCK for writing: scope 0 exclusive, 1 shared; the token the server gives is kept in lockToken. */
+/**
+ * LOCK for writing: scope 0 exclusive, 1 shared, for timeout seconds (Integer.MAX_VALUE for no
+ * end); the token the server gives is kept in lockToken.
+ */
 public class LockMethod extends EntityEnclosingMethod implements HeaderWriter
 {
     public String lockToken;
 
-    public LockMethod(String path, String owner, short scope, int depth)
+    public LockMethod(String path, String owner, short scope, int timeout)
     {
         super(path);
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><D:lockinfo xmlns:D=\"DAV:\"><D:lockscope>"
             + (scope == 0 ? "<D:exclusive/>" : "<D:shared/>") + "</D:lockscope><D:locktype><D:write/></D:locktype><D:owner>"
             + owner.replace("&", "&amp;").replace("<", "&lt;") + "</D:owner></D:lockinfo>";
-        setRequestHeader("Depth", depth == 0 ? "0" : "infinity");
+        setRequestHeader("Timeout", timeout == Integer.MAX_VALUE ? "Infinite" : "Second-" + timeout);
         try
         {
             setRequestEntity(new StringRequestEntity(xml, "text/xml", "UTF-8"));
@@ -31,10 +34,10 @@ public class LockMethod extends EntityEnclosingMethod implements HeaderWriter
         return "LOCK";
     }
 
-    /** Seconds the lock lasts; Integer.MAX_VALUE asks for no end. */
-    public void setTimeout(int seconds)
+    /** How long to wait for the server's answer, in milliseconds. */
+    public void setTimeout(int millis)
     {
-        setRequestHeader("Timeout", seconds == Integer.MAX_VALUE ? "Infinite" : "Second-" + seconds);
+        getParams().setSoTimeout(millis);
     }
 
     public void readResponse() throws java.io.IOException

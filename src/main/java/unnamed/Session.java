@@ -234,7 +234,7 @@ public final class Session
     /** Locks entry for owner; scope "exclusive" or "shared". */
     void lock(DirectoryEntry entry, String owner, String scope, int seconds) throws Exception
     {
-        check(dav.lock(entry.getPath(), owner, 0, (short) (scope.equals("exclusive") ? 0 : 1)));
+        check(dav.lock(entry.getPath(), owner, seconds, (short) (scope.equals("exclusive") ? 0 : 1)));
         entry.setLock(new LockEntry(dav.getLockToken(), owner));
     }
 
