@@ -1,0 +1,89 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The Global Options dialog: OK writes what it shows to the settings file, Cancel writes nothing. */
+public class GlobalOptionsDialogTest
+{
+    @BeforeClass
+    public static void home() throws Exception
+    {
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
+    }
+
+    static AbstractButton button(Container c, String text)
+    {
+        for (Component child : c.getComponents())
+        {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+            {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container && button((Container) child, text) != null)
+            {
+                return button((Container) child, text);
+            }
+        }
+        return null;
+    }
+
+    static Properties saved() throws Exception
+    {
+        Properties p = new Properties();
+        if (UserPreferences.getFile().exists())
+        {
+            try (InputStream in = new FileInputStream(UserPreferences.getFile()))
+            {
+                p.load(in);
+            }
+        }
+        return p;
+    }
+
+    static void press(String text) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() ->
+        {
+            JFrame frame = Main.createWindow(null);
+            GlobalOptionsDialog dialog = new GlobalOptionsDialog(frame);
+            button(dialog.getContentPane(), text).doClick();
+            dialog.dispose();
+            frame.dispose();
+        });
+    }
+
+    @Test
+    public void okSavesTheShownSettingsAndCancelDoesNot() throws Exception
+    {
+        UserPreferences prefs = UserPreferences.getInstance();
+        prefs.setEmail("cancelled@example.org");
+        press("Cancel");
+        assertNotEquals("cancelled@example.org", saved().getProperty("email"));
+
+        prefs.setEmail("me@example.org");
+        prefs.setActiveIp("127.0.0.1");
+        prefs.setActivePortRange("5000-5010");
+        prefs.setMultipartSize(7L << 20);
+        press("OK");
+        Properties saved = saved();
+        assertEquals("me@example.org", saved.getProperty("email"));
+        assertEquals("127.0.0.1", saved.getProperty("activeIp"));
+        assertEquals("5000-5010", saved.getProperty("activePortRange"));
+        assertEquals(7L << 20, prefs.getMultipartSize());
+    }
+}
