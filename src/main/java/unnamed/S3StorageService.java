@@ -75,14 +75,22 @@ public class S3StorageService
             super.authorizeHttpRequest(request, context, signatureVersion);
         }
 
+        /** Bucket tagging came after this library, so its subresource is added to the signed ones. */
+        public java.util.List<String> getResourceParameterNames()
+        {
+            java.util.List<String> names = new java.util.ArrayList<String>(super.getResourceParameterNames());
+            names.add("tagging");
+            return names;
+        }
+
         void put(String bucket, Map metadata, Map params, byte[] body) throws ServiceException
         {
             performRestPut(bucket, null, metadata, params, new ByteArrayEntity(body), true);
         }
 
-        HttpResponse get(String bucket, Map params, int[] expectedErrors) throws ServiceException
+        HttpResponse get(String bucket, Map params, int[] expectedStatus) throws ServiceException
         {
-            return performRestGet(bucket, null, params, null, expectedErrors);
+            return performRestGet(bucket, null, params, null, expectedStatus);
         }
 
         void delete(String bucket, Map params) throws ServiceException
@@ -498,12 +506,7 @@ public class S3StorageService
         BucketTagging tagging = new BucketTagging();
         try
         {
-            HttpResponse response = s3.get(bucket, Collections.singletonMap("tagging", ""), new int[] { 404 });
-            if (response.getStatusLine().getStatusCode() == 404)
-            {
-                org.apache.http.util.EntityUtils.consume(response.getEntity());
-                return tagging;
-            }
+            HttpResponse response = s3.get(bucket, Collections.singletonMap("tagging", ""), new int[] { 200 });
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(response.getEntity().getContent());
             NodeList tags = doc.getElementsByTagName("Tag");
             for (int i = 0; i < tags.getLength(); i++)
@@ -512,6 +515,14 @@ public class S3StorageService
                 tagging.tags.put(tag.getElementsByTagName("Key").item(0).getTextContent(), tag.getElementsByTagName("Value").item(0).getTextContent());
             }
             return tagging;
+        }
+        catch (ServiceException e)
+        {
+            if (e.getResponseCode() == 404)
+            {
+                return tagging;
+            }
+            throw failure(e);
         }
         catch (Exception e)
         {

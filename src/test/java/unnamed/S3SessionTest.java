@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -85,6 +86,24 @@ public class S3SessionTest
         File back = new File(tmp.getRoot(), "big.back");
         s.download("/" + bucket + "/big.bin", back);
         assertArrayEquals(data, Files.readAllBytes(back.toPath()));
+    }
+
+    @Test
+    public void bucketTagsAndPolicyAreKeptAndRemoved() throws Exception
+    {
+        S3Connection s3 = Session.open(account("S3RVER")).s3;
+        BucketTagging tagging = new BucketTagging();
+        tagging.tags.put("team", "files");
+        s3.setBucketTags(bucket, tagging);
+        assertEquals("{team=files}", s3.getBucketTags(bucket).tags.toString());
+        s3.setBucketTags(bucket, new BucketTagging());
+        assertTrue(s3.getBucketTags(bucket).tags.isEmpty());
+        String policy = "{\"Version\":\"2012-10-17\",\"Statement\":[]}";
+        s3.setBucketPolicy(bucket, policy);
+        assertEquals(policy, s3.getBucketPolicy(bucket));
+        s3.deleteBucketPolicy(bucket);
+        s3.lastError = null;
+        assertNull(s3.getBucketPolicy(bucket));
     }
 
     @Test
