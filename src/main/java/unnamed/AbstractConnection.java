@@ -82,28 +82,8 @@ public abstract class AbstractConnection
     protected String resolvePath(String path)
     {
         String joined = path.startsWith("/") ? path : currentDirectory + path;
-        StringBuilder result = new StringBuilder();
-        java.util.Deque<String> parts = new java.util.ArrayDeque<String>();
-        for (String part : joined.split("/"))
-        {
-            if (part.equals(".."))
-            {
-                parts.pollLast();
-            }
-            else if (part.length() > 0 && !part.equals("."))
-            {
-                parts.addLast(part);
-            }
-        }
-        for (String part : parts)
-        {
-            result.append('/').append(part);
-        }
-        if (joined.endsWith("/") && parts.size() > 0)
-        {
-            result.append('/');
-        }
-        return result.length() == 0 ? "/" : result.toString();
+        String folded = PathUtil.foldPath(joined);
+        return joined.endsWith("/") && !folded.equals("/") ? folded + "/" : folded;
     }
 
     protected static boolean isRoot(String path)

@@ -48,24 +48,7 @@ public class DirectoryEntry extends FileItem
     {
         String base = current == null ? "/" : current.getPath();
         String joined = text.startsWith("/") ? text : base + (base.endsWith("/") ? "" : "/") + text;
-        StringBuilder normal = new StringBuilder();
-        java.util.Deque<String> parts = new java.util.ArrayDeque<String>();
-        for (String part : joined.split("/"))
-        {
-            if (part.equals(".."))
-            {
-                parts.pollLast();
-            }
-            else if (part.length() > 0 && !part.equals("."))
-            {
-                parts.addLast(part);
-            }
-        }
-        for (String part : parts)
-        {
-            normal.append('/').append(part);
-        }
-        String path = normal.length() == 0 ? "/" : normal.toString();
+        String path = PathUtil.foldPath(joined);
         if (current == null || current.getFile() != null)
         {
             File file = new File(path);

@@ -85,4 +85,27 @@ public final class PathUtil
     {
         return path.replaceAll("/{2,}", "/");
     }
+
+    /** An absolute path with "." and ".." folded: "/a/./b/../c" gives "/a/c"; "/" when nothing is left. */
+    public static String foldPath(String path)
+    {
+        java.util.Deque<String> parts = new java.util.ArrayDeque<String>();
+        for (String part : path.split("/"))
+        {
+            if (part.equals(".."))
+            {
+                parts.pollLast();
+            }
+            else if (part.length() > 0 && !part.equals("."))
+            {
+                parts.addLast(part);
+            }
+        }
+        StringBuilder result = new StringBuilder();
+        for (String part : parts)
+        {
+            result.append('/').append(part);
+        }
+        return result.length() == 0 ? "/" : result.toString();
+    }
 }
