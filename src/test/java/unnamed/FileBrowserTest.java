@@ -126,6 +126,7 @@ public class FileBrowserTest
                 Thread.onSpinWait();
             }
         });
+        closer.setDaemon(true);
         closer.start();
         typePath("nowhere");
         closer.join(10000);

@@ -86,4 +86,34 @@ public class GlobalOptionsDialogTest
         assertEquals("5000-5010", saved.getProperty("activePortRange"));
         assertEquals(7L << 20, prefs.getMultipartSize());
     }
+
+    @Test
+    public void aDownloadLimitBelowTheIoBlockIsRefusedAndNothingIsSaved() throws Exception
+    {
+        UserPreferences prefs = UserPreferences.getInstance();
+        prefs.setEmail("refused@example.org");
+        prefs.setObeyDownloadLimit(true);
+        prefs.setDownloadLimit(8);
+        Thread closer = new Thread(() ->
+        {
+            while (true)
+            {
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                {
+                    if (w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane)
+                    {
+                        SwingUtilities.invokeLater(w::dispose);
+                        return;
+                    }
+                }
+                Thread.onSpinWait();
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+        press("OK");
+        closer.join(10000);
+        assertNotEquals("refused@example.org", saved().getProperty("email"));
+        prefs.setObeyDownloadLimit(false);
+    }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +105,28 @@ public class S3SessionTest
         s3.deleteBucketPolicy(bucket);
         s3.lastError = null;
         assertNull(s3.getBucketPolicy(bucket));
+    }
+
+    @Test
+    public void aBucketIsDeletedOnlyOnceEmpty() throws Exception
+    {
+        Session s = Session.open(account("S3RVER"));
+        String other = "e" + System.nanoTime();
+        s.makeFolder("/" + other);
+        assertTrue(names(s.list(dir("/"))).contains(other));
+        s.upload(tmp.newFile("keep.txt"), "/" + other + "/keep.txt");
+        try
+        {
+            s.delete(dir("/" + other));
+            fail("deleted a bucket that holds objects");
+        }
+        catch (java.io.IOException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("BucketNotEmpty"));
+        }
+        s.delete((DirectoryEntry) s.list(dir("/" + other)).get(0));
+        s.delete(dir("/" + other));
+        assertFalse(names(s.list(dir("/"))).contains(other));
     }
 
     @Test
