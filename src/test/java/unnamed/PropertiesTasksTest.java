@@ -110,6 +110,16 @@ public class PropertiesTasksTest
     }
 
     @Test
+    public void aMissingVaultShowsTheErrorInTheProgressDialog() throws Exception
+    {
+        PropertyFactory account = new PropertyFactory(PropertyFactory.GLACIER, "127.0.0.1:4571", false, "key", "secret");
+        PropertiesPanel panel = open(new DirectoryEntry("/none" + System.nanoTime(), true, 0, null, null, account));
+        waitUntil(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog
+            && w.getOwner() == panel && ((ProgressDialog) w).messageLabel.getText().startsWith("Error")));
+        assertEquals(null, panel.metadataModel.getMetadata().get("VaultName"));
+    }
+
+    @Test
     public void aBucketServedByCloudFrontShowsTheOriginGrantAndItsObjectsTheirETag() throws Exception
     {
         PropertyFactory account = S3SessionTest.account("S3RVER");
