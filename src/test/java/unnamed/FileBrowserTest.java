@@ -111,13 +111,22 @@ public class FileBrowserTest
         SwingUtilities.invokeAndWait(() -> browser.openRow(0));
         assertEquals(tmp.getRoot().getPath(), ((DirectoryEntry) browser.getCurrentDir()).getPath());
 
+        Thread closer = closeNextMessage();
+        typePath("nowhere");
+        closer.join(10000);
+        assertEquals(tmp.getRoot().getPath(), ((DirectoryEntry) browser.getCurrentDir()).getPath());
+    }
+
+    /** Closes the next message box the program shows, as the user would. */
+    static Thread closeNextMessage()
+    {
         Thread closer = new Thread(() ->
         {
             while (true)
             {
                 for (Window w : Window.getWindows())
                 {
-                    if (w instanceof JDialog && w.isShowing())
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane)
                     {
                         SwingUtilities.invokeLater(w::dispose);
                         return;
@@ -128,8 +137,6 @@ public class FileBrowserTest
         });
         closer.setDaemon(true);
         closer.start();
-        typePath("nowhere");
-        closer.join(10000);
-        assertEquals(tmp.getRoot().getPath(), ((DirectoryEntry) browser.getCurrentDir()).getPath());
+        return closer;
     }
 }

@@ -94,23 +94,7 @@ public class GlobalOptionsDialogTest
         prefs.setEmail("refused@example.org");
         prefs.setObeyDownloadLimit(true);
         prefs.setDownloadLimit(8);
-        Thread closer = new Thread(() ->
-        {
-            while (true)
-            {
-                for (java.awt.Window w : java.awt.Window.getWindows())
-                {
-                    if (w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane)
-                    {
-                        SwingUtilities.invokeLater(w::dispose);
-                        return;
-                    }
-                }
-                Thread.onSpinWait();
-            }
-        });
-        closer.setDaemon(true);
-        closer.start();
+        Thread closer = FileBrowserTest.closeNextMessage();
         press("OK");
         closer.join(10000);
         assertNotEquals("refused@example.org", saved().getProperty("email"));
