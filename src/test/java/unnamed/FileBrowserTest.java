@@ -126,7 +126,8 @@ public class FileBrowserTest
             {
                 for (Window w : Window.getWindows())
                 {
-                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane)
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getRootPane() != null
+                        && ((JDialog) w).getContentPane().getComponentCount() > 0 && ((JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane)
                     {
                         SwingUtilities.invokeLater(w::dispose);
                         return;
