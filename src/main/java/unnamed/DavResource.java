@@ -567,8 +567,8 @@ public class DavResource extends DavSessionBase {
 
 	/**
 	 * Creates a client if there is none. Otherwise it closes and recreates the client only when
-	 * isSessionCurrent reports a mismatch; a child that has no location yet keeps the shared client. Both methods lock this instance, so the check and the
-	 * swap happen together.
+	 * isSessionCurrent reports a mismatch; a child that has no location yet keeps the shared
+	 * client. Both methods lock this instance, so the check and the swap happen together.
 	 */
 	private synchronized void updateSession(ResourceUrl location) {
 

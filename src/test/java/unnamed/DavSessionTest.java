@@ -26,11 +26,6 @@ public class DavSessionTest
         return new PropertyFactory(PropertyFactory.WEBDAV, "127.0.0.1:1900", false, "user", password);
     }
 
-    static DirectoryEntry dir(String path)
-    {
-        return DirectoryEntry.create(3, DirectoryEntry.FOLDER, null, path, 0, null);
-    }
-
     @Test
     public void filesGoUpAreCopiedMovedLockedAndComeBack() throws Exception
     {
@@ -42,12 +37,12 @@ public class DavSessionTest
         s.upload(file, home + "/a.txt");
         s.copyOrMove(home + "/a.txt", home + "/b.txt", false);
         s.copyOrMove(home + "/b.txt", home + "/c.txt", true);
-        assertEquals("[a.txt, c.txt]", S3SessionTest.names(s.list(dir(home))).toString());
+        assertEquals("[a.txt, c.txt]", S3SessionTest.names(s.list(S3SessionTest.dir(home))).toString());
         File back = new File(tmp.getRoot(), "back.txt");
         s.download(home + "/c.txt", back);
         assertEquals("hello dav", new String(Files.readAllBytes(back.toPath())));
 
-        DirectoryEntry a = (DirectoryEntry) s.list(dir(home)).get(0);
+        DirectoryEntry a = (DirectoryEntry) s.list(S3SessionTest.dir(home)).get(0);
         s.lock(a, "me", "exclusive", 600);
         assertNotNull(a.getLock());
         s.unlock(a);
@@ -62,7 +57,7 @@ public class DavSessionTest
             assertNotNull(e.getMessage());
         }
         s.delete(a);
-        assertEquals("[c.txt]", S3SessionTest.names(s.list(dir(home))).toString());
+        assertEquals("[c.txt]", S3SessionTest.names(s.list(S3SessionTest.dir(home))).toString());
     }
 
     @Test
@@ -76,7 +71,7 @@ public class DavSessionTest
     {
         try
         {
-            Session.open(account("secret")).list(dir("/none" + System.nanoTime()));
+            Session.open(account("secret")).list(S3SessionTest.dir("/none" + System.nanoTime()));
             fail();
         }
         catch (IOException e)
