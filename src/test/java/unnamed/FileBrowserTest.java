@@ -36,6 +36,8 @@ public class FileBrowserTest
     @Before
     public void openWindow() throws Exception
     {
+        // loads MouseEvent before a window shows: loaded first on the event thread, it can deadlock with X's own thread
+        MouseEvent.getMouseModifiersText(0);
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
         tmp.newFolder("sub");
         Files.write(tmp.newFile("a.txt").toPath(), new byte[10]);
@@ -122,18 +124,30 @@ public class FileBrowserTest
     {
         Thread closer = new Thread(() ->
         {
-            while (true)
+            boolean[] closed = new boolean[1];
+            while (!closed[0])
             {
-                for (Window w : Window.getWindows())
+                try
                 {
-                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getRootPane() != null
-                        && ((JDialog) w).getContentPane().getComponentCount() > 0 && ((JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane)
+                    Thread.sleep(50);
+                    // looked at on the event thread, which a modal message box keeps running
+                    SwingUtilities.invokeAndWait(() ->
                     {
-                        SwingUtilities.invokeLater(w::dispose);
-                        return;
-                    }
+                        for (Window w : Window.getWindows())
+                        {
+                            if (!closed[0] && w instanceof JDialog && w.isShowing()
+                                && ((JDialog) w).getContentPane().getComponentCount() > 0 && ((JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane)
+                            {
+                                w.dispose();
+                                closed[0] = true;
+                            }
+                        }
+                    });
                 }
-                Thread.onSpinWait();
+                catch (Exception e)
+                {
+                    return;
+                }
             }
         });
         closer.setDaemon(true);

@@ -35,17 +35,22 @@ public class PropertiesTasksTest
     @BeforeClass
     public static void window() throws Exception
     {
+        // loads MouseEvent before a window shows: loaded first on the event thread, it can deadlock with X's own thread
+        MouseEvent.getMouseModifiersText(0);
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
         SwingUtilities.invokeAndWait(() -> frame = Main.createWindow(null));
     }
 
+    /** Checks on the event thread, so a window still being built is never read half made. */
     static void waitUntil(BooleanSupplier done) throws Exception
     {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
+        boolean[] met = new boolean[1];
+        for (int i = 0; i < 200 && !met[0]; i++)
         {
             Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> met[0] = done.getAsBoolean());
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", met[0]);
     }
 
     static PropertiesPanel open(DirectoryEntry item) throws Exception
