@@ -158,7 +158,10 @@ public class PropertiesTasksTest
             panel.loggingPanel.saveButton.doClick();
             panel.requesterPayBox.doClick();
         });
-        Thread.sleep(1000);
+        for (int i = 0; i < 200 && !session.isRequesterPays(bucket); i++)
+        {
+            Thread.sleep(100); // the checkbox's task runs on its own thread
+        }
         PropertiesPanel again = open(new DirectoryEntry("/" + bucket, true, 0, null, null, account));
         waitUntil(() -> again.loggingPanel != null && again.requesterPayLabel.isVisible());
         assertEquals("logs/", again.loggingPanel.prefixField.getText());
