@@ -75,12 +75,18 @@ public class S3StorageService
             super.authorizeHttpRequest(request, context, signatureVersion);
         }
 
+        private java.util.List<String> resourceParameterNames;
+
         /** Bucket tagging came after this library, so its subresource is added to the signed ones. */
         public java.util.List<String> getResourceParameterNames()
         {
-            java.util.List<String> names = new java.util.ArrayList<String>(super.getResourceParameterNames());
-            names.add("tagging");
-            return names;
+            if (resourceParameterNames == null)
+            {
+                java.util.List<String> names = new java.util.ArrayList<String>(super.getResourceParameterNames());
+                names.add("tagging");
+                resourceParameterNames = names;
+            }
+            return resourceParameterNames;
         }
 
         void put(String bucket, Map metadata, Map params, byte[] body) throws ServiceException
