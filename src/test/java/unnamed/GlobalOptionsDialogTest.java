@@ -34,9 +34,10 @@ public class GlobalOptionsDialogTest
             {
                 return (AbstractButton) child;
             }
-            if (child instanceof Container && button((Container) child, text) != null)
+            AbstractButton inside = child instanceof Container ? button((Container) child, text) : null;
+            if (inside != null)
             {
-                return button((Container) child, text);
+                return inside;
             }
         }
         return null;
