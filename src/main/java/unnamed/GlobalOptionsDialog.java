@@ -1093,13 +1093,13 @@ public class GlobalOptionsDialog extends JDialog implements ActionListener {
       gridBagConstraints5.gridy = 2;
       gridBagConstraints5.fill = 2;
       gridBagConstraints5.insets = new Insets(4, 4, 4, 4);
-      this.connectionOptionsPanel.add(this.activeIpField, gridBagConstraints5);
+      this.connectionOptionsPanel.add(this.activePortRangeField, gridBagConstraints5);
       gridBagConstraints5 = new GridBagConstraints();
       gridBagConstraints5.gridx = 3;
       gridBagConstraints5.gridy = 2;
       gridBagConstraints5.fill = 2;
       gridBagConstraints5.insets = new Insets(4, 4, 4, 4);
-      this.connectionOptionsPanel.add(this.activePortRangeField, gridBagConstraints5);
+      this.connectionOptionsPanel.add(this.activeIpField, gridBagConstraints5);
       this.activePortLabel.setText(strings.getString("Active_Mode_Port_Range"));
       gridBagConstraints5 = new GridBagConstraints();
       gridBagConstraints5.gridx = 0;

@@ -228,7 +228,8 @@ public final class UserPreferences
 
     public String getActivePortRange()
     {
-        return settings.getProperty("activePortRange", "");
+        String value = settings.getProperty("activePortRange", "");
+        return value.isEmpty() ? null : value;
     }
 
     public void setActivePortRange(String value)

@@ -2,9 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -12,6 +15,8 @@ import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -35,6 +40,33 @@ public class GlobalOptionsDialogTest
                 return (AbstractButton) child;
             }
             AbstractButton inside = child instanceof Container ? button((Container) child, text) : null;
+            if (inside != null)
+            {
+                return inside;
+            }
+        }
+        return null;
+    }
+
+    /** The text field in the grid cell right of the label with this text. */
+    static JTextField fieldBeside(Container c, String label)
+    {
+        for (Component child : c.getComponents())
+        {
+            if (child instanceof JLabel && label.equals(((JLabel) child).getText()))
+            {
+                GridBagLayout layout = (GridBagLayout) c.getLayout();
+                GridBagConstraints at = layout.getConstraints(child);
+                for (Component field : c.getComponents())
+                {
+                    GridBagConstraints f = layout.getConstraints(field);
+                    if (field instanceof JTextField && f.gridx == at.gridx + 1 && f.gridy == at.gridy)
+                    {
+                        return (JTextField) field;
+                    }
+                }
+            }
+            JTextField inside = child instanceof Container ? fieldBeside((Container) child, label) : null;
             if (inside != null)
             {
                 return inside;
@@ -100,5 +132,33 @@ public class GlobalOptionsDialogTest
         closer.join(10000);
         assertNotEquals("refused@example.org", saved().getProperty("email"));
         prefs.setObeyDownloadLimit(false);
+    }
+
+    @Test
+    public void activeModeSettingsTypedBesideTheirLabelsAreSavedThereWithoutAnError() throws Exception
+    {
+        UserPreferences.getInstance().setActivePortRange(null);
+        // two closers, as the faulty dialog showed two error boxes; a closer still waiting saw none
+        Thread closer = FileBrowserTest.closeNextMessage();
+        Thread second = FileBrowserTest.closeNextMessage();
+        SwingUtilities.invokeAndWait(() ->
+        {
+            JFrame frame = Main.createWindow(null);
+            GlobalOptionsDialog dialog = new GlobalOptionsDialog(frame);
+            fieldBeside(dialog.getContentPane(), "Active Mode Port Range").setText("5000-5100");
+            fieldBeside(dialog.getContentPane(), "Active Mode IP Address").setText("127.0.0.1");
+            button(dialog.getContentPane(), "OK").doClick();
+            dialog.dispose();
+            dialog = new GlobalOptionsDialog(frame);
+            assertEquals("5000-5100", fieldBeside(dialog.getContentPane(), "Active Mode Port Range").getText());
+            dialog.dispose();
+            frame.dispose();
+        });
+        closer.join(500);
+        assertTrue("an error box was shown", closer.isAlive() && second.isAlive());
+        closer.interrupt();
+        second.interrupt();
+        assertEquals("5000-5100", saved().getProperty("activePortRange"));
+        assertEquals("127.0.0.1", saved().getProperty("activeIp"));
     }
 }
