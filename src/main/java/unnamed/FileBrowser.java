@@ -284,7 +284,7 @@ public class FileBrowser extends JPanel
     public void updateMenuState()
     {
         List selected = getSelectedEntries();
-        boolean remote = session != null;
+        boolean remote = session != null && session.vault == null;
         for (int i = 0; i < popupMenu.getComponentCount(); i++)
         {
             if (popupMenu.getComponent(i) instanceof JMenuItem)

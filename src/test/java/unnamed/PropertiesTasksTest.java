@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -88,6 +93,17 @@ public class PropertiesTasksTest
         });
     }
 
+    /** Makes a new vault on GlacierServer and gives its name. */
+    static String makeVault() throws Exception
+    {
+        String name = "v" + System.nanoTime();
+        HttpURLConnection put = (HttpURLConnection) new URL("http://127.0.0.1:4571/vaults/" + name).openConnection();
+        put.setRequestMethod("PUT");
+        put.setRequestProperty("X-Access-Key", "key");
+        assertEquals(200, put.getResponseCode());
+        return name;
+    }
+
     @Test
     public void aLocalFilesChecksumIsComputedWhenItsRowIsClicked() throws Exception
     {
@@ -102,16 +118,35 @@ public class PropertiesTasksTest
     @Test
     public void aVaultShowsItsDetails() throws Exception
     {
-        String name = "v" + System.nanoTime();
-        HttpURLConnection put = (HttpURLConnection) new URL("http://127.0.0.1:4571/vaults/" + name).openConnection();
-        put.setRequestMethod("PUT");
-        put.setRequestProperty("X-Access-Key", "key");
-        assertEquals(200, put.getResponseCode());
+        String name = makeVault();
         PropertyFactory account = new PropertyFactory(PropertyFactory.GLACIER, "127.0.0.1:4571", false, "key", "secret");
         PropertiesPanel panel = open(new DirectoryEntry("/" + name, true, 0, null, null, account));
         waitUntil(() -> name.equals(panel.metadataModel.getMetadata().get("VaultName")));
         assertEquals("0", panel.metadataModel.getMetadata().get("NumberOfArchives"));
         assertNotNull(property(panel, "Endpoint"));
+    }
+
+    @Test
+    public void aGlacierTabOffersOnlyPropertiesAndRefreshForAVault() throws Exception
+    {
+        makeVault();
+        PropertyFactory account = new PropertyFactory(PropertyFactory.GLACIER, "127.0.0.1:4571", false, "key", "secret");
+        List<String> offered = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() ->
+        {
+            FileBrowser browser = new FileBrowser(Session.open(account));
+            browser.changeDirectory(DirectoryEntry.create(3, DirectoryEntry.FOLDER, account, "/", 0, null));
+            browser.fileTable.setRowSelectionInterval(1, 1);
+            browser.updateMenuState();
+            for (Component item : browser.popupMenu.getComponents())
+            {
+                if (item instanceof JMenuItem && item.isEnabled())
+                {
+                    offered.add(((JMenuItem) item).getActionCommand());
+                }
+            }
+        });
+        assertEquals(Arrays.asList("Properties", "Refresh"), offered);
     }
 
     @Test
