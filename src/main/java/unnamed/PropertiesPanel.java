@@ -7,6 +7,8 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -131,13 +133,23 @@ public class PropertiesPanel extends JDialog
         requesterPayLabel.setVisible(false);
         requesterPayBox.addActionListener(e -> new RequesterPayUpdateTask(this, item).start());
         south.add(requesterPayLabel, BorderLayout.SOUTH);
+        // the bucket tasks show these once they have answered: the window grows to hold them
+        ComponentAdapter fit = new ComponentAdapter()
+        {
+            public void componentShown(ComponentEvent e)
+            {
+                pack();
+            }
+        };
+        detailsPanel.addComponentListener(fit);
+        requesterPayLabel.addComponentListener(fit);
         general.add(south, BorderLayout.SOUTH);
         tabs.addTab(StringUtil.tran("General"), general);
         tabs.addTab(StringUtil.tran("Permission"), propertiesPane);
         tabs.addTab(StringUtil.tran("Metadata"), new JScrollPane(table));
         table.addMouseListener(new TableMouseHandler(this));
         getContentPane().add(tabs, BorderLayout.CENTER);
-        setSize(560, 420);
+        pack();
         addProperty(StringUtil.tran("Name"), item.getName());
         addProperty(StringUtil.tran("Path"), item.getPath());
         if (!item.isDirectory())
