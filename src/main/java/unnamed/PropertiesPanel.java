@@ -23,6 +23,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 
@@ -216,12 +217,19 @@ public class PropertiesPanel extends JDialog
         generalModel.addRow(new Object[] { name, value });
     }
 
+    /**
+     * Called by the tasks from their own threads; the map is refilled on the event thread, where
+     * the table reads it.
+     */
     public void setMetadata(Map values, Object contentType)
     {
-        metadataModel.getMetadata().clear();
-        metadataModel.getMetadata().putAll(values);
-        metadataModel.contentType = contentType instanceof String ? contentType : "";
-        metadataModel.fireTableDataChanged();
+        SwingUtilities.invokeLater(() ->
+        {
+            metadataModel.getMetadata().clear();
+            metadataModel.getMetadata().putAll(values);
+            metadataModel.contentType = contentType instanceof String ? contentType : "";
+            metadataModel.fireTableDataChanged();
+        });
     }
 
     /** Gives up the retries for item once this window is closed. */
