@@ -58,7 +58,7 @@ final class DirectoryCellEditor extends DirectoryRowBase
         this.iconLabel.setIcon(AppContext.getInstance().getIconTheme().getFolderIcon());
         this.iconLabel.setText(" ");
 
-        this.textField.setText("/"+ent.getName());
+        this.textField.setText(ent.getPath());
         this.textField.setBorder(null);
         // Turning off focus traversal keys delivers Tab to the key listener as an ordinary key
         // event instead of moving focus.

@@ -1,7 +1,8 @@
 /*
  * List model that stores file items in an ArrayList and exposes them by index to a JList. addItem
  * appends and fires a change over the last two indices: a third item fires 1 to 2, and the first
- * item fires index 0 alone. clearItems empties the list and fires a change for index 0 only.
+ * item fires index 0 alone. clearItems empties the list and fires the removal of every index, so a
+ * JList drops its selection of them.
  */
 package unnamed;
 
@@ -28,8 +29,9 @@ public final class ItemListModel extends AbstractListModel
 
     public final void clearItems()
     {
+        int size = items.size();
         items.clear();
-        fireContentsChanged(this, 0, 0);
+        if (size > 0) fireIntervalRemoved(this, 0, size - 1);
     }
 
     /**

@@ -143,7 +143,7 @@ public final class SortableHeaderRenderer extends DefaultTableCellRenderer
         }
 
         setText((value == null) ? "" : value.toString());
-        return super.getTableCellRendererComponent(table,value,isSelected,hasFocus,row,column);
+        return this;
     }
 
     // ---------------------------------------------

@@ -1,8 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -87,12 +89,22 @@ public class FileBrowserTest
         });
     }
 
+    /** The font the header draws column's title in. */
+    Font headerFont(int column) throws Exception
+    {
+        Font[] font = new Font[1];
+        SwingUtilities.invokeAndWait(() -> font[0] = browser.headerRenderer.getTableCellRendererComponent(browser.fileTable, "x", false, false, -1, column).getFont());
+        return font[0];
+    }
+
     @Test
     public void headerClicksSortFoldersFirstBothWays() throws Exception
     {
         assertEquals("[sub, a.txt, b.txt]", rows().toString());
         clickHeader(1);
         List<String> first = rows();
+        assertTrue(headerFont(1).isBold());
+        assertFalse(headerFont(0).isBold());
         clickHeader(1);
         assertEquals("sub", first.get(0));
         assertEquals(List.of(first.get(0), first.get(2), first.get(1)), rows());
@@ -109,7 +121,12 @@ public class FileBrowserTest
     public void typedPathsOpenFoldersAndTheParentRowGoesBack() throws Exception
     {
         typePath("sub");
-        assertEquals(new File(tmp.getRoot(), "sub").getPath(), ((DirectoryEntry) browser.getCurrentDir()).getPath());
+        String sub = new File(tmp.getRoot(), "sub").getPath();
+        assertEquals(sub, ((DirectoryEntry) browser.getCurrentDir()).getPath());
+        // Enter on the path row as shown keeps the folder
+        assertEquals(sub, browser.panel.pathRow.textField.getText());
+        typePath(sub);
+        assertEquals(sub, ((DirectoryEntry) browser.getCurrentDir()).getPath());
         SwingUtilities.invokeAndWait(() -> browser.openRow(0));
         assertEquals(tmp.getRoot().getPath(), ((DirectoryEntry) browser.getCurrentDir()).getPath());
 
