@@ -175,9 +175,9 @@ public class GlobalOptionsDialog extends JDialog implements ActionListener {
    private SettingsTabListener tabChangeHandler = new SettingsTabListener(this);
 	/**
 	 * Parsed log configuration kept open for the dialog's lifetime so OK can update and rewrite
-	 * it; it stays null when the file could not be read.
+	 * it; it stays empty when the file could not be read.
 	 */
-	private PropertiesFile logConfig = null;
+	private PropertiesFile logConfig = new PropertiesFile();
 	/**
 	 * Whether the loaded "handlers" property mentioned the FileHandler class; OK compares the
 	 * check box against it to decide whether the handlers value changed.
@@ -489,7 +489,7 @@ public class GlobalOptionsDialog extends JDialog implements ActionListener {
 		 formatterClass = logConfig.getProperty("java.util.logging.FileHandler.formatter", "java.util.logging.SimpleFormatter");
       }
       catch(Exception e) {
-         // The dialog still opens after this message, but logConfig stays null.
+         // The dialog still opens after this message, and logConfig stays empty.
          JOptionPane.showMessageDialog(thisDialog, "Cannot load log config file.");
       }
       finally {
@@ -2597,6 +2597,7 @@ public class GlobalOptionsDialog extends JDialog implements ActionListener {
             prefs.getOverwriteRules().addAll(this.overwriteRules);
             prefs.setDefaultRuleName(this.defaultRuleName);
             prefs.setActiveIp(this.activeIpField.getText());
+            prefs.setActivePortRange(this.activePortRangeField.getText());
             if (prefs.getActivePortRange() == null) {
                 prefs.getActiveMode().setPortRange("0");
             } 
@@ -2612,7 +2613,6 @@ public class GlobalOptionsDialog extends JDialog implements ActionListener {
                 }
             }
             
-            prefs.setActivePortRange(this.activePortRangeField.getText());
             // A non-blank IP is resolved now; an unknown host clears the address, logs the message
             // and reports it if an error reporter exists, and a blank IP clears the address as
             // well.

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -160,5 +161,37 @@ public class GlobalOptionsDialogTest
         second.interrupt();
         assertEquals("5000-5100", saved().getProperty("activePortRange"));
         assertEquals("127.0.0.1", saved().getProperty("activeIp"));
+        assertEquals(5000, UserPreferences.getInstance().getActiveMode().firstPort);
+        assertEquals(5100, UserPreferences.getInstance().getActiveMode().lastPort);
+    }
+
+    @Test
+    public void okWritesAFreshLogConfigWhenTheOldOneCannotBeRead() throws Exception
+    {
+        File config = AppPaths.getLogConfigFile();
+        Files.write(config.toPath(), "handlers=\\u12".getBytes());
+        Thread closer = FileBrowserTest.closeNextMessage();
+        Properties written = new Properties();
+        try
+        {
+            SwingUtilities.invokeAndWait(() ->
+            {
+                JFrame frame = Main.createWindow(null);
+                GlobalOptionsDialog dialog = new GlobalOptionsDialog(frame);
+                button(dialog.getContentPane(), "Enable File Logging (Requires Restart)").doClick();
+                button(dialog.getContentPane(), "OK").doClick();
+                frame.dispose();
+            });
+            closer.join(10000);
+            try (InputStream in = new FileInputStream(config))
+            {
+                written.load(in);
+            }
+        }
+        finally
+        {
+            config.delete();
+        }
+        assertEquals("", written.getProperty("handlers"));
     }
 }
