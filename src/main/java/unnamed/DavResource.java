@@ -830,14 +830,14 @@ public class DavResource extends DavSessionBase {
 				throw new ResumeException("The remote server does not support resume");
 			}
 			
-			// The file is opened in append mode only when resuming.
-			FileOutputStream fos = new FileOutputStream(targetFile.getAbsolutePath(),
-									    				isResuming);
-			FileOutputStream output = fos;
-
 			String message = null;
 			setStatus(status, message);
 			if (status >= 200 && status < 300) {
+				// The file is opened, in append mode only when resuming, once the reply is a
+				// success, so an error reply leaves it as it was.
+				FileOutputStream fos = new FileOutputStream(targetFile.getAbsolutePath(),
+										    				isResuming);
+				FileOutputStream output = fos;
 		        HttpHeader compressStatus = null;
 		        boolean usingCompression = false;
 			    if (listener != null)
@@ -1191,7 +1191,7 @@ public class DavResource extends DavSessionBase {
 		// before any request is sent.
 		Hashtable h = new Hashtable();
 		h.put(name, value);
-		return patchProperties(path, h, true);
+		return patchProperties(path, h, set);
 	}
 	
 	/**

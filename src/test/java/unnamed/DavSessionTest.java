@@ -41,6 +41,15 @@ public class DavSessionTest
         File back = new File(tmp.getRoot(), "back.txt");
         s.download(home + "/c.txt", back);
         assertEquals("hello dav", new String(Files.readAllBytes(back.toPath())));
+        try
+        {
+            s.download(home + "/none.txt", back);
+            fail("downloaded a missing file");
+        }
+        catch (IOException e)
+        {
+            assertEquals("hello dav", new String(Files.readAllBytes(back.toPath())));
+        }
 
         DirectoryEntry a = (DirectoryEntry) s.list(S3SessionTest.dir(home)).get(0);
         s.lock(a, "me", "exclusive", 600);
