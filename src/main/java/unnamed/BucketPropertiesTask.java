@@ -22,10 +22,10 @@ final class BucketPropertiesTask extends Thread
     private DirectoryEntry item = null;
     private PropertiesPanel parent;
     
-    public BucketPropertiesTask (PropertiesPanel paramw, DirectoryEntry parame) {
+    public BucketPropertiesTask (PropertiesPanel parent, DirectoryEntry item) {
         super();
-        this.parent = paramw;
-        this.item = parame;
+        this.parent = parent;
+        this.item = item;
     }
     
     @Override
@@ -33,73 +33,73 @@ final class BucketPropertiesTask extends Thread
         // The third tab (index 2) is renamed before any session work, so the title is set even
         // when opening the session fails.
         parent.tabs.setTitleAt( 2, "GCS" );
-        ProgressDialog bIndicator;
-        (bIndicator = new ProgressDialog( parent, StringUtil.tran( "Get Properties" ), StringUtil.tran( "Get Properties" ) )).setButtons( false, true );
-        UiUtils.center( bIndicator );
-        bIndicator.setVisible( true );
+        ProgressDialog progressDialog;
+        (progressDialog = new ProgressDialog( parent, StringUtil.tran( "Get Properties" ), StringUtil.tran( "Get Properties" ) )).setButtons( false, true );
+        UiUtils.center( progressDialog );
+        progressDialog.setVisible( true );
         Session dataSession;
         // The try, catch and finally belong to the if, so they run only when a session was opened;
         // the finally resets the error reporter and closes the session whether the steps succeeded
         // or threw.
         if ((dataSession = Session.open( item, parent.owner )) != null) try {
-            bIndicator.setTitle( StringUtil.tran( "Get Permission" ) );
+            progressDialog.setTitle( StringUtil.tran( "Get Permission" ) );
 
-            Permission permm;
-            if ((permm = dataSession.getPermission( item )) != null && permm instanceof FilePermission)
+            Permission permission;
+            if ((permission = dataSession.getPermission( item )) != null && permission instanceof FilePermission)
             {
 
                 // The fetched permission is copied into the panel's existing FilePermission object
                 // rather than replacing it, so only a data-changed event is needed for the
                 // properties table.
                 if(parent.permission != null && parent.permission instanceof FilePermission) {
-                    ((FilePermission)parent.permission).setPermission( (FilePermission)permm );
+                    ((FilePermission)parent.permission).setPermission( (FilePermission)permission );
                     parent.propertiesPane.model.fireTableDataChanged();
                 }
-                String str = permm.getPermissionString();
+                String permissionString = permission.getPermissionString();
                 // The type prefix follows a Unix listing: "d" for a directory, "-" otherwise, so
                 // "rw-" becomes "drw-" for a directory and "-rw-" for a file.
-                if (item.isDirectory()) item.setPermissionString( "d" + str ); 
-                else item.setPermissionString( "-" + str );
+                if (item.isDirectory()) item.setPermissionString( "d" + permissionString ); 
+                else item.setPermissionString( "-" + permissionString );
             }
 
             // A missing storage class is shown as "STANDARD" instead of leaving the row empty.
             parent.addProperty( StringUtil.tran( "Storage Class" ),
             item.getStorageClass() == null ? "STANDARD" : item.getStorageClass() );
-            final String str7 = S3Utils.getBucketName( item.getPath() );
+            final String bucketName = S3Utils.getBucketName( item.getPath() );
             // A location of any other type makes this cast throw ClassCastException, which ends in
             // the catch and shows the error.
-            LocationBase str2 = (GoogleBucketLocation)dataSession.getLocation( item.getPath() );
-            PropertyFactory mO = (PropertyFactory)item.getAccount();
+            LocationBase location = (GoogleBucketLocation)dataSession.getLocation( item.getPath() );
+            PropertyFactory propertyFactory = item.getAccount();
 
-            if (str2 != null) {
-                if (str2.hasLocation) {
-                    String str3 = str2.regionCode;
+            if (location != null) {
+                if (location.hasLocation) {
+                    String regionCode = location.regionCode;
                     // A bucket without a region code is shown as "US"
-                    if (str3 == null) str3 = "US";
-                    final String labeld = GoogleBucketLocation.getRegionLabel( str3 );
+                    if (regionCode == null) regionCode = "US";
+                    final String regionLabel = GoogleBucketLocation.getRegionLabel( regionCode );
 
                     // A region code with no known label still adds the Location row, with an empty
                     // value.
-                    parent.addProperty( StringUtil.tran( "Location" ) + ":", labeld == null ? "" : labeld );
+                    parent.addProperty( StringUtil.tran( "Location" ) + ":", regionLabel == null ? "" : regionLabel );
                 }
             }
 
             // The logging panel needs both the bucket list and this bucket's logging status; it
             // goes into the centre of the details panel, which is then made visible.
-            if (mO.supportsLogging())
+            if (propertyFactory.supportsLogging())
             {
-                bIndicator.setTitle( StringUtil.tran( "Get Log" ) );
-                final String[] obj = dataSession.listBuckets( true );
-                final LoggingConfig bLib = (LoggingConfig)dataSession.getLoggingStatus( str7 );
-                parent.loggingPanel = new BucketLoggingPanel( mO, StringUtil.tran( "Enable Bucket Access Logging" ), obj, str7 );
-                parent.loggingPanel.setLogging( bLib );
+                progressDialog.setTitle( StringUtil.tran( "Get Log" ) );
+                final String[] bucketNames = dataSession.listBuckets( true );
+                final LoggingConfig loggingStatus = (LoggingConfig)dataSession.getLoggingStatus( bucketName );
+                parent.loggingPanel = new BucketLoggingPanel( propertyFactory, StringUtil.tran( "Enable Bucket Access Logging" ), bucketNames, bucketName );
+                parent.loggingPanel.setLogging( loggingStatus );
                 parent.detailsPanel.add( parent.loggingPanel, BorderLayout.CENTER );
                 parent.detailsPanel.setVisible( true );
             }
 
-            if (mO.supportsMetadata())
+            if (propertyFactory.supportsMetadata())
             {
-                bIndicator.setTitle( StringUtil.tran( "Get Metadata" ) );
+                progressDialog.setTitle( StringUtil.tran( "Get Metadata" ) );
                 parent.metadataLoader = new MetadataLoader();
                 // Metadata is loaded only when the panel holds at least one item and the item's
                 // path yields a metadata path; after load the loader's set field is read, and a
@@ -107,10 +107,10 @@ final class BucketPropertiesTask extends Thread
                 if(parent.items.size() > 0) {
                     if(S3Utils.getMetadataPath(item.getPath())!=null) {
                         parent.metadataLoader.load(dataSession, item);
-                        MetadataSet hF;
-                        if((hF = ((MetadataLoader)parent.metadataLoader).set)!=null) {
+                        MetadataSet metadataSet;
+                        if((metadataSet = parent.metadataLoader.set)!=null) {
                             // The values map is wrapped read-only before the panel receives it.
-                            parent.setMetadata(Collections.unmodifiableMap(hF.values), hF.getContentType());
+                            parent.setMetadata(Collections.unmodifiableMap(metadataSet.values), metadataSet.getContentType());
                             parent.metadataModel.fireTableDataChanged();
                         }
                     }
@@ -118,17 +118,17 @@ final class BucketPropertiesTask extends Thread
             }
             
             // Reached only when every step above succeeded.
-            bIndicator.finish();
-            bIndicator.close();
-            bIndicator.dispose();
+            progressDialog.finish();
+            progressDialog.close();
+            progressDialog.dispose();
         }
-        catch (final Exception localException)
+        catch (final Exception ex)
         {
             // On any failure the dialog is kept open with the exception's message instead of being
             // closed.
-            bIndicator.showError( StringUtil.tran( "Error" ) + " " + localException.getMessage() );
-            bIndicator.finish();
-            bIndicator.setButtons( true, true );
+            progressDialog.showError( StringUtil.tran( "Error" ) + " " + ex.getMessage() );
+            progressDialog.finish();
+            progressDialog.setButtons( true, true );
         }
         finally
         {
@@ -140,9 +140,9 @@ final class BucketPropertiesTask extends Thread
         {
             // Same error display as the catch, used when Session.open returned null and nothing
             // was fetched.
-            bIndicator.showError( StringUtil.tran( "Error" ) + " " + StringUtil.tran( "Failed to create connection session" ) );
-            bIndicator.finish();
-            bIndicator.setButtons( true, true );
+            progressDialog.showError( StringUtil.tran( "Error" ) + " " + StringUtil.tran( "Failed to create connection session" ) );
+            progressDialog.finish();
+            progressDialog.setButtons( true, true );
         }
     }
 

@@ -17,39 +17,38 @@ final class ChecksumTask extends Thread
     private FileItem item = null;
     private PropertiesPanel parent; 
     
-    public ChecksumTask(PropertiesPanel paramw, FileItem cmp) {
+    public ChecksumTask(PropertiesPanel parent, FileItem item) {
         super();
-        this.parent = paramw;
-        this.item = cmp;
+        this.parent = parent;
+        this.item = item;
     }
     
     @Override
     public final void run() {
-        String str = StringUtil.tran("Retrieving") + "...";
+        String placeholder = StringUtil.tran("Retrieving") + "...";
         // The table reads the metadata map on the event thread, so it is changed there too.
         SwingUtilities.invokeLater(() -> {
-            parent.metadataModel.getMetadata().put("MD5", str);
-            parent.metadataModel.getMetadata().put("SHA-1", str);
-            parent.metadataModel.getMetadata().put("SHA-256", str);
-            parent.metadataModel.getMetadata().put("SHA-384", str);
-            parent.metadataModel.getMetadata().put("SHA-512", str);
-            parent.metadataModel.getMetadata().put("CRC32", str);
+            parent.metadataModel.getMetadata().put("MD5", placeholder);
+            parent.metadataModel.getMetadata().put("SHA-1", placeholder);
+            parent.metadataModel.getMetadata().put("SHA-256", placeholder);
+            parent.metadataModel.getMetadata().put("SHA-384", placeholder);
+            parent.metadataModel.getMetadata().put("SHA-512", placeholder);
+            parent.metadataModel.getMetadata().put("CRC32", placeholder);
             // This refresh makes the placeholder rows appear before the load starts.
             parent.metadataModel.fireTableDataChanged();
         });
         parent.metadataLoader = new ChecksumLoader(parent);
         try {
-            Map hashtable;
-            hashtable = parent.metadataLoader.load(null, item);
+            Map checksums = parent.metadataLoader.load(null, item);
             // The map is cleared only after load returns; if load throws, the placeholders give
             // way to the error.
             SwingUtilities.invokeLater(() -> {
                 parent.metadataModel.getMetadata().clear();
-                parent.metadataModel.getMetadata().putAll(hashtable);
+                parent.metadataModel.getMetadata().putAll(checksums);
             });
-        } catch (Exception localException) {
-            AppContext.getInstance().getLogger(null).error(localException.getMessage());
-            SwingUtilities.invokeLater(() -> parent.metadataModel.getMetadata().replaceAll((key, value) -> StringUtil.tran("Error") + " " + localException.getMessage()));
+        } catch (Exception ex) {
+            AppContext.getInstance().getLogger(null).error(ex.getMessage());
+            SwingUtilities.invokeLater(() -> parent.metadataModel.getMetadata().replaceAll((key, value) -> StringUtil.tran("Error") + " " + ex.getMessage()));
         }
         SwingUtilities.invokeLater(parent.metadataModel::fireTableDataChanged);
     }

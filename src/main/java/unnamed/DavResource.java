@@ -175,7 +175,7 @@ public class DavResource extends DavSessionBase {
 	 */
 	private void addTransactionHeader(HeaderWriter headers) {
 		if (client != null && headers != null) {
-			LockTokenStore tokenStore = (LockTokenStore) client.getTokenStore();
+			LockTokenStore tokenStore = client.getTokenStore();
 			String txID;
 			if ((txID = tokenStore.getTransactionId()) != null)
 				headers.addHeader("Transaction", "<" + txID + ">");
@@ -194,7 +194,7 @@ public class DavResource extends DavSessionBase {
 		if (headers == null)
 			return;
 
-        LockTokenStore tokenStore = (LockTokenStore) client.getTokenStore();
+        LockTokenStore tokenStore = client.getTokenStore();
         headers.clearHeaders();
         String[] activeTokens = null;
         if ((activeTokens = tokenStore.getIfTokens()).length == 0)
@@ -1349,7 +1349,7 @@ public class DavResource extends DavSessionBase {
 		// The returned token is added to the store under path whatever the status. The status
 		// message gets the token appended.
 		tok = method.getLockTokenValue();
-		LockTokenStore tokenStore = (LockTokenStore) client.getTokenStore();
+		LockTokenStore tokenStore = client.getTokenStore();
 		if (tokenStore != null)
 			tokenStore.addToken(path, tok);
 		lockToken = method.lockToken;
@@ -1368,7 +1368,7 @@ public class DavResource extends DavSessionBase {
 			owner = (location.getLockToken() != null) ? location.getLockToken() : "Slide";
 		// First asks the server which locks exist on path, and adds to the store the token href of
 		// each lock whose token equals owner.
-		LockTokenStore tokenStore = collectLockTokens(owner, path, (LockTokenStore)client.getTokenStore());
+		LockTokenStore tokenStore = collectLockTokens(owner, path, client.getTokenStore());
 
 		String token = tokenStore.getToken(path);
 		// Without a known token no UNLOCK is sent and the result is false.

@@ -81,7 +81,7 @@ public class ParentRowTableModel extends FileTableModel
     {
         fireTableDataChanged();
 
-        FileBrowser fileBrowser = (FileBrowser)this.browser;
+        FileBrowser fileBrowser = this.browser;
 
         // Clearing first leaves only the rows chosen below selected.
         fileBrowser.selectionModel.clearSelection();
@@ -172,7 +172,7 @@ public class ParentRowTableModel extends FileTableModel
         // Makes the next contentsChanged rebuild the selection even if the pending map ends up
         // empty.
         restoreSelection = true;
-        TaskQueue taskQueue = ((FileBrowser)browser).getTaskQueue();
+        TaskQueue taskQueue = browser.getTaskQueue();
         this.browser.getPendingSelection().clear();
         int[] rowIndexes = this.browser.fileTable.getSelectedRows();
         for (int i=0; i < rowIndexes.length; i++)

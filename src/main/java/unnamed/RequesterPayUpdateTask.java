@@ -13,10 +13,10 @@ final class RequesterPayUpdateTask extends Thread
     private DirectoryEntry item = null;
     private PropertiesPanel parent;
     
-    public RequesterPayUpdateTask (PropertiesPanel paramw, DirectoryEntry parame) {
+    public RequesterPayUpdateTask (PropertiesPanel parent, DirectoryEntry item) {
         super();
-        this.parent = paramw;
-        this.item = parame;
+        this.parent = parent;
+        this.item = item;
     }
    
     @Override
@@ -24,19 +24,19 @@ final class RequesterPayUpdateTask extends Thread
     	Session dataSession;
         if((dataSession = Session.open(item, parent.owner))!=null) {
             try {
-                String str;
-                if((str = S3Connection.getBucketName(item.getPath()))!=null) {
-                    if(!str.equals(item.getAccount().getOwner())) {
+                String bucketName;
+                if((bucketName = S3Connection.getBucketName(item.getPath()))!=null) {
+                    if(!bucketName.equals(item.getAccount().getOwner())) {
                         // The checkbox is read here on this thread, so its state at this moment is
                         // the one sent.
-                        dataSession.setRequesterPays(str, parent.requesterPayBox.isSelected());
+                        dataSession.setRequesterPays(bucketName, parent.requesterPayBox.isSelected());
                     }
                 }
             }
             // Failures are ignored
-            catch (IOException localIOException) {
+            catch (IOException e) {
             }
-            catch (StorageException localStorageException) {
+            catch (StorageException e) {
             }
             finally  {
                 dataSession.setErrorReporter(null);

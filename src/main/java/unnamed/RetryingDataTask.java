@@ -15,11 +15,11 @@ final class RetryingDataTask extends Thread
     private String key = null;
     private PropertiesPanel parent;
     
-    public RetryingDataTask(PropertiesPanel paramw, String paramString, DirectoryEntry parame) {
+    public RetryingDataTask(PropertiesPanel parent, String key, DirectoryEntry item) {
         super();
-        this.parent = paramw;
-        this.item = parame;
-        this.key = paramString;
+        this.parent = parent;
+        this.item = item;
+        this.key = key;
     }
    
     
@@ -28,18 +28,17 @@ final class RetryingDataTask extends Thread
     {
         try {
             // Retry opening a session, waiting one second longer after each failure
-            long l = 1000L;
+            long delay = 1000L;
             while (true)
             {
             	Session dataSession;
                 if ((dataSession = Session.open(item, parent.owner)) != null) {
                 	try {
-                		ObjectMetadataLoader fO;
-                		Map localMap;
+                		Map metadata;
                 		// A null result still ends the loop through the break; only a failed
                 		// session open leads to another attempt.
-                		if ((localMap = (fO = new ObjectMetadataLoader(parent, key)).load(dataSession, item)) != null) {
-                    		parent.metadataModel.getMetadata().putAll(localMap);
+                		if ((metadata = new ObjectMetadataLoader(parent, key).load(dataSession, item)) != null) {
+                    		parent.metadataModel.getMetadata().putAll(metadata);
                     		parent.metadataModel.fireTableDataChanged();
                     	}
                 		break;
@@ -51,12 +50,12 @@ final class RetryingDataTask extends Thread
                 }
                 // Called only after a failed open, before the growing sleep.
                 parent.waitFor(item);
-                sleep(l);
-                l += 1000L;
+                sleep(delay);
+                delay += 1000L;
             }
              
-        } catch (TransferCancelledException localTransferCancelledException) {
-        } catch (InterruptedException localInterruptedException) {
+        } catch (TransferCancelledException e) {
+        } catch (InterruptedException e) {
         }
     }
 

@@ -18,8 +18,8 @@ final class TableMouseHandler extends MouseAdapter
 {
     private PropertiesPanel parent;
 
-    TableMouseHandler(PropertiesPanel paramw) {
-        this.parent = paramw;
+    TableMouseHandler(PropertiesPanel parent) {
+        this.parent = parent;
     }
    
     
@@ -47,37 +47,33 @@ final class TableMouseHandler extends MouseAdapter
         }
 
         if (parent.items.size() == 1) {
-            FileItem cmp;
-            if ((cmp = (FileItem)parent.items.get(0)).isChecksumSupported() && cmp.isRetrievable()) {
-                int i = parent.table.rowAtPoint(paramMouseEvent.getPoint());
-                int j;
+            FileItem fileItem;
+            if ((fileItem = (FileItem)parent.items.get(0)).isChecksumSupported() && fileItem.isRetrievable()) {
+                int row = parent.table.rowAtPoint(paramMouseEvent.getPoint());
                 // Row 0 is excluded and the upper bound is the metadata size plus one, so with 3
                 // entries only rows 1 to 3 qualify; rowAtPoint gives -1 outside any row, which
-                // fails the i > 0 test.
-                if (((j = parent.table.columnAtPoint(paramMouseEvent.getPoint())) == 1) && parent.metadataModel.getMetadata().size() > 0 && i > 0 && i < parent.metadataModel.getMetadata().size() + 1)
+                // fails the row > 0 test.
+                if ((parent.table.columnAtPoint(paramMouseEvent.getPoint()) == 1) && parent.metadataModel.getMetadata().size() > 0 && row > 0 && row < parent.metadataModel.getMetadata().size() + 1)
                 {
-                    Object localObject;
-                    if (((localObject = parent.table.getValueAt(i, 1)) != null) && (localObject.equals(StringUtil.tran("Click to retrieve")))) {
-                        cmp.markPending(parent);
-                        ChecksumTask eZ;
-                        (eZ = new ChecksumTask(parent, cmp)).start();
+                    Object value;
+                    if (((value = parent.table.getValueAt(row, 1)) != null) && (value.equals(StringUtil.tran("Click to retrieve")))) {
+                        fileItem.markPending(parent);
+                        new ChecksumTask(parent, fileItem).start();
                     }
                 }
             }
-            else if (cmp.isMetadataSupported() && cmp.isRetrievable()) {
-                int k = parent.table.rowAtPoint(paramMouseEvent.getPoint());
-                int m;
-                if (((m = parent.table.columnAtPoint(paramMouseEvent.getPoint())) == 1) && parent.metadataModel.getMetadata().size() > 0 && k > 0 && k < parent.metadataModel.getMetadata().size() + 1)
+            else if (fileItem.isMetadataSupported() && fileItem.isRetrievable()) {
+                int row = parent.table.rowAtPoint(paramMouseEvent.getPoint());
+                if ((parent.table.columnAtPoint(paramMouseEvent.getPoint()) == 1) && parent.metadataModel.getMetadata().size() > 0 && row > 0 && row < parent.metadataModel.getMetadata().size() + 1)
                 {
-                	Object localObject1 = parent.table.getValueAt(k, 0);
-                	Object localObject;
-                	if (((localObject = parent.table.getValueAt(k, 1)) != null) && (localObject.equals(StringUtil.tran("Click to retrieve")))) {
+                	Object key = parent.table.getValueAt(row, 0);
+                	Object value;
+                	if (((value = parent.table.getValueAt(row, 1)) != null) && (value.equals(StringUtil.tran("Click to retrieve")))) {
                         // The clicked key's value becomes "Retrieving..." before the task starts,
                         // so a second click no longer matches "Click to retrieve".
-                        parent.metadataModel.getMetadata().put(localObject1, StringUtil.tran("Retrieving") + "...");
-                        cmp.markPending(parent);
-                        RetryingDataTask dB;
-                        (dB = new RetryingDataTask(parent, localObject1.toString(), (DirectoryEntry)cmp)).start();
+                        parent.metadataModel.getMetadata().put(key, StringUtil.tran("Retrieving") + "...");
+                        fileItem.markPending(parent);
+                        new RetryingDataTask(parent, key.toString(), (DirectoryEntry)fileItem).start();
                     }
                 }
             }

@@ -18,58 +18,57 @@ final class VaultDetailsTask extends Thread
     private DirectoryEntry item;
     private PropertiesPanel parent; 
     
-    public VaultDetailsTask (PropertiesPanel paramPropertiesPanel, DirectoryEntry parame) {
+    public VaultDetailsTask (PropertiesPanel parent, DirectoryEntry item) {
         super();
-        this.parent = paramPropertiesPanel;
-        this.item = parame;
+        this.parent = parent;
+        this.item = item;
     }
     
     @Override
     public final void run()
     {
         Session dataSession;
-        ProgressDialog bIndicator;
-        (bIndicator = new ProgressDialog( parent, StringUtil.tran( "Get Properties" ), StringUtil.tran( "Get Properties" ) )).setButtons( false, true );
+        ProgressDialog progressDialog;
+        (progressDialog = new ProgressDialog( parent, StringUtil.tran( "Get Properties" ), StringUtil.tran( "Get Properties" ) )).setButtons( false, true );
         
-        UiUtils.center( bIndicator );
+        UiUtils.center( progressDialog );
         
-        bIndicator.setVisible( true );
+        progressDialog.setVisible( true );
         
         if ((dataSession = Session.open( item, parent.owner )) != null) {
         	try {
-                VaultService harfbuzz;
-                VaultDetails hD;
+                VaultDetails vault;
                 // Two conditions guard the work: the provider must be a VaultService, and getVault
                 // must return non-null details; if either fails, no property is added and the
                 // dialog simply closes.
-                if(dataSession.getProvider() instanceof VaultService && (hD = (harfbuzz = (VaultService)dataSession.getProvider()).getVault( item.getPath() ))!= null) {
+                if(dataSession.getProvider() instanceof VaultService && (vault = ((VaultService)dataSession.getProvider()).getVault( item.getPath() ))!= null) {
                     // When getEndpoint gives null for the account's region, the raw region string
                     // is shown as the endpoint instead.
-                    String tmpStr = VaultService.getEndpoint( ((PropertyFactory)item.getAccount()).getRegion() );
-                    parent.addProperty( "Endpoint", tmpStr == null ?
-                    ((PropertyFactory)item.getAccount()).getRegion() : tmpStr );
+                    String endpoint = VaultService.getEndpoint( item.getAccount().getRegion() );
+                    parent.addProperty( "Endpoint", endpoint == null ?
+                    item.getAccount().getRegion() : endpoint );
                     Map map;
-                    (map = new HashMap()).put( "VaultName", hD.vaultName );
-                    map.put( "VaultARN", hD.vaultArn );
-                    map.put( "LastInventoryDate", hD.lastInventoryDate );
-                    map.put( "CreationDate", hD.creationDate );
+                    (map = new HashMap()).put( "VaultName", vault.vaultName );
+                    map.put( "VaultARN", vault.vaultArn );
+                    map.put( "LastInventoryDate", vault.lastInventoryDate );
+                    map.put( "CreationDate", vault.creationDate );
                     // Counts are turned into text with String.valueOf, so 42 archives is stored as
                     // "42".
-                    map.put( "NumberOfArchives", String.valueOf( hD.numberOfArchives ) );
-                    map.put( "SizeInBytes", String.valueOf( hD.sizeInBytes ) );
+                    map.put( "NumberOfArchives", String.valueOf( vault.numberOfArchives ) );
+                    map.put( "SizeInBytes", String.valueOf( vault.sizeInBytes ) );
                     // The vault fields are passed as the metadata values together with an empty
                     // second map.
                     parent.setMetadata(map,new HashMap());
                 }
 
                 
-                bIndicator.finish();
-                bIndicator.close();
-                bIndicator.dispose();
-            } catch (Exception localException) {
-                bIndicator.showError(StringUtil.tran( "Error" ) + " " + localException.getMessage());
-                bIndicator.finish();
-                bIndicator.setButtons(true, true);
+                progressDialog.finish();
+                progressDialog.close();
+                progressDialog.dispose();
+            } catch (Exception ex) {
+                progressDialog.showError(StringUtil.tran( "Error" ) + " " + ex.getMessage());
+                progressDialog.finish();
+                progressDialog.setButtons(true, true);
             } finally {
                 // Runs after both success and failure, so the session is never left open.
                 dataSession.setErrorReporter(null);
