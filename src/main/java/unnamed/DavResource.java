@@ -678,7 +678,7 @@ public class DavResource extends DavSessionBase {
 	public final boolean isCollection(){
 		// A resource whose resourcetype was never received counts as not a collection.
 		if (resourceType == null) return false;
-		return resourceType.a_3();
+		return resourceType.isCollection();
 	}
 	
 	public final long getLastModified(){
@@ -1406,7 +1406,7 @@ public class DavResource extends DavSessionBase {
 			}
 				
 		if (lockDiscovery == null) return tokenStore;
-		ActiveLock[] locks = lockDiscovery.a_3();
+		ActiveLock[] locks = lockDiscovery.getActiveLocks();
 		
 		if (locks == null) return tokenStore;
 		
@@ -1430,23 +1430,23 @@ public class DavResource extends DavSessionBase {
         try {
             ResourceUrl resourceUrl = resource.location;
             
-            String v1 = location.getScheme();
-            String v2 = resourceUrl.getScheme();
-            if (!v1.equalsIgnoreCase(v2))
-                return v1.compareTo(v2);
-            int i1 = location.getPort();
-            int i2 = resourceUrl.getPort();
-            if (i1 != i2){
-                if (i1 < i2)
+            String scheme = location.getScheme();
+            String otherScheme = resourceUrl.getScheme();
+            if (!scheme.equalsIgnoreCase(otherScheme))
+                return scheme.compareTo(otherScheme);
+            int port = location.getPort();
+            int otherPort = resourceUrl.getPort();
+            if (port != otherPort){
+                if (port < otherPort)
                     return -1;
                 else
                     return 1;
             }
-            boolean v3 = isCollection();
-            boolean v4 = resource.isCollection();
-            if (v3 && !v4){
+            boolean collection = isCollection();
+            boolean otherCollection = resource.isCollection();
+            if (collection && !otherCollection){
                 return -1;
-            } else if (v4 && !v3){
+            } else if (otherCollection && !collection){
                 return 1;
             }
             

@@ -1103,13 +1103,13 @@ public class S3Connection extends AbstractConnection implements CloudStorageOper
 		BucketEntry bucketList[] = null;
 		synchronized (this) {
 			Enumeration en = getProperties().getExternalBuckets().elements();
-			int select2Size = getProperties().getExternalBuckets().size();
-			bucketList = new BucketEntry[bucketCache.size() + select2Size];
+			int externalBucketCount = getProperties().getExternalBuckets().size();
+			bucketList = new BucketEntry[bucketCache.size() + externalBucketCount];
 			bucketCache.toArray(bucketList);
 			int index = bucketCache.size();
 			// Stops at the external bucket count or at the end of the enumeration, whichever comes
 			// first.
-			for (int i = 0; i < select2Size && en.hasMoreElements(); i++)
+			for (int i = 0; i < externalBucketCount && en.hasMoreElements(); i++)
 				bucketList[index + i] = (BucketEntry) en.nextElement();
 
 		}

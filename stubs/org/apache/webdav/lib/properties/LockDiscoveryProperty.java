@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WebDAV client library's lockdiscovery property (org.apache.webdav.lib), which
- * no registry serves: only the member this program calls. a_3 gives the active locks with their
- * owners and tokens.
+ * no registry serves: only the member this program calls. getActiveLocks gives the active locks
+ * with their owners and tokens.
  */
 package org.apache.webdav.lib.properties;
 
@@ -18,7 +18,7 @@ public class LockDiscoveryProperty extends DavProperty
         super(element);
     }
 
-    public ActiveLock[] a_3()
+    public ActiveLock[] getActiveLocks()
     {
         NodeList locks = element.getElementsByTagNameNS("DAV:", "activelock");
         ActiveLock[] result = new ActiveLock[locks.getLength()];

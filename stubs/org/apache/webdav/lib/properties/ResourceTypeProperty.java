@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WebDAV client library's resourcetype property (org.apache.webdav.lib), which
- * no registry serves: only the member this program calls. a_3 tells whether the resource is a
+ * no registry serves: only the member this program calls. isCollection tells whether the resource is a
  * collection.
  */
 package org.apache.webdav.lib.properties;
@@ -16,7 +16,7 @@ public class ResourceTypeProperty extends DavProperty
         super(element);
     }
 
-    public boolean a_3()
+    public boolean isCollection()
     {
         return element.getElementsByTagNameNS("DAV:", "collection").getLength() > 0;
     }
