@@ -835,9 +835,8 @@ public class DavResource extends DavSessionBase {
 			if (status >= 200 && status < 300) {
 				// The file is opened, in append mode only when resuming, once the reply is a
 				// success, so an error reply leaves it as it was.
-				FileOutputStream fos = new FileOutputStream(targetFile.getAbsolutePath(),
+				FileOutputStream output = new FileOutputStream(targetFile.getAbsolutePath(),
 										    				isResuming);
-				FileOutputStream output = fos;
 		        HttpHeader compressStatus = null;
 		        boolean usingCompression = false;
 			    if (listener != null)
